@@ -208,7 +208,7 @@ public class activity_survey extends AppCompatActivity {
     private void survey_list() {
         progressBar1.setVisibility(View.VISIBLE);
 
-        final String update_url = "https://api.app.example/v5/surveyDataList.php";
+        final String update_url = appconstent.BASE_URL + "surveyDataList.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, update_url, new Response.Listener<String>() {
 
             @Override
@@ -266,7 +266,7 @@ public class activity_survey extends AppCompatActivity {
     private void Add_survey() {
         progressBar1.setVisibility(View.VISIBLE);
 
-        final String update_url = "https://api.app.example/v5/addSurveyReport.php";
+        final String update_url = appconstent.BASE_URL + "addSurveyReport.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, update_url, new Response.Listener<String>() {
 
             @Override

@@ -1,0 +1,7 @@
+package com.app.upliftapp;
+
+import android.app.Activity;
+
+/** A plain screen that the information screen opens; its title bar shows the manifest's label. */
+public class privacy_statement extends Activity {
+}
