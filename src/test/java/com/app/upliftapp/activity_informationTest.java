@@ -62,6 +62,7 @@ public class activity_informationTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals("Information", activity.txt_title.getText().toString());
         assertTrue(activity.txt_title.isAllCaps());
+        assertNotNull(AppController.intersemibold);
         assertEquals(AppController.intersemibold, activity.txt_title.getTypeface());
         assertUnderlined("Terms and Conditions", activity.txt_term_condition1);
         assertUnderlined("Privacy Policy", activity.txt_privecy);
