@@ -71,12 +71,13 @@ public class activity_informationTest {
 
     @Test
     public void termsAndPrivacyOpenAboveTheInformation() {
-        for (Map.Entry<Integer, Class<? extends Activity>> link : Map.<Integer, Class<? extends Activity>>of(
-                R.id.txt_term_condition1, terms_statement.class, R.id.txt_privacy_policy, privacy_statement.class).entrySet()) {
+        Map<Integer, Class<? extends Activity>> links = Map.of(R.id.txt_term_condition1, terms_statement.class,
+                R.id.txt_privacy_policy, privacy_statement.class);
+        links.forEach((link, screen) -> {
             appconstent.check_term_privacy = "";
-            assertOpens(link.getKey(), link.getValue(), true);
+            assertOpens(link, screen, true);
             assertEquals("login", appconstent.check_term_privacy);
-        }
+        });
     }
 
     @Test
