@@ -43,6 +43,8 @@ public class activity_information extends Activity {
 
     String backimage;
 
+    ValueAnimator colorAnimation;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,11 +134,11 @@ public class activity_information extends Activity {
         txt_title.setAllCaps(true);
         txt_title.setTypeface(AppController.intersemibold);
 
-        // The title fades from green2 to white in 1000 ms, then reverses, and repeats forever. One
-        // full round trip takes 2000 ms.
+        // The title fades from green2 to white in 1000 ms, then reverses, and repeats until
+        // onDestroy cancels it. One full round trip takes 2000 ms.
         int colorFrom = getResources().getColor(R.color.green2);
         int colorTo = getResources().getColor(android.R.color.white);
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(1000); // milliseconds
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
@@ -237,6 +239,12 @@ public class activity_information extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        colorAnimation.cancel();
+        super.onDestroy();
     }
 
 }

@@ -59,6 +59,7 @@ public class activity_survey extends AppCompatActivity {
     List<Question> questions;
     JSONArray survey;
     EditText editText;
+    ValueAnimator colorAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class activity_survey extends AppCompatActivity {
 
         int colorFrom = getResources().getColor(R.color.green2);
         int colorTo = getResources().getColor(android.R.color.white);
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(1000); // milliseconds
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
@@ -231,8 +232,10 @@ public class activity_survey extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        for (Question question : questions) {
-                            AddInList(question);
+                        if (questions != null) {
+                            for (Question question : questions) {
+                                AddInList(question);
+                            }
                         }
 
                     }
@@ -361,5 +364,11 @@ public class activity_survey extends AppCompatActivity {
         // super.onBackPressed also finishes the activity, so it is closed in either case.
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        colorAnimation.cancel();
+        super.onDestroy();
     }
 }

@@ -7,11 +7,14 @@ import android.text.style.UnderlineSpan;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -96,9 +99,15 @@ public class activity_informationTest {
         assertTrue(activity.isFinishing());
         assertEquals("", appconstent.check_myactivity);
 
-        activity = open();
+        ActivityController<activity_information> controller = Robolectric.buildActivity(activity_information.class).setup();
+        activity = controller.get();
         activity.rel_back.performClick();
         assertTrue(activity.isFinishing());
         assertEquals("main", appconstent.check_myactivity);
+
+        // Destroying the screen stops its title's colour animation.
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        controller.pause().stop().destroy();
+        assertEquals(running - 1, ValueAnimator.getCurrentAnimationsCount());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,8 +142,14 @@ public class activity_surveyTest {
         activity.img_back.performClick();
         assertTrue(activity.isFinishing());
 
-        activity = build("3").setup().get();
+        ActivityController<activity_survey> controller = build("3").setup();
+        activity = controller.get();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // Destroying the screen stops its title's colour animation.
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        controller.pause().stop().destroy();
+        assertEquals(running - 1, ValueAnimator.getCurrentAnimationsCount());
     }
 }
