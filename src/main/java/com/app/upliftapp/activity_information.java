@@ -63,9 +63,9 @@ public class activity_information extends Activity {
         backimage = pref.getString("backimage", "");
         shareUrl = pref.getString("shareUrl", "");
 
-        txt_term_condition1 = (TextView) findViewById(R.id.txt_term_condition1);
-        txt_privecy = (TextView) findViewById(R.id.txt_privacy_policy);
-        rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+        txt_term_condition1 = findViewById(R.id.txt_term_condition1);
+        txt_privecy = findViewById(R.id.txt_privacy_policy);
+        rel_back = findViewById(R.id.rel_back);
 
         txt_term_condition1.setTypeface(AppController.opensanregular);
         txt_privecy.setTypeface(AppController.opensanregular);
@@ -119,16 +119,16 @@ public class activity_information extends Activity {
         });
 
 
-        click_tutorial = (LinearLayout) findViewById(R.id.click_tutorial);
-        click_traveladvice = (LinearLayout) findViewById(R.id.click_traveladvice);
-        click_faq = (LinearLayout) findViewById(R.id.click_faq);
-        click_about = (LinearLayout) findViewById(R.id.click_about);
+        click_tutorial = findViewById(R.id.click_tutorial);
+        click_traveladvice = findViewById(R.id.click_traveladvice);
+        click_faq = findViewById(R.id.click_faq);
+        click_about = findViewById(R.id.click_about);
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_onboard = (TextView) findViewById(R.id.txt_onboard);
-        txt_travel_tips = (TextView) findViewById(R.id.txt_travel_tips);
-        txt_faq = (TextView) findViewById(R.id.txt_faq);
-        txt_abouts = (TextView) findViewById(R.id.txt_abouts);
+        txt_title = findViewById(R.id.txt_title);
+        txt_onboard = findViewById(R.id.txt_onboard);
+        txt_travel_tips = findViewById(R.id.txt_travel_tips);
+        txt_faq = findViewById(R.id.txt_faq);
+        txt_abouts = findViewById(R.id.txt_abouts);
 
         txt_title.setText("Information");
         txt_title.setAllCaps(true);
@@ -154,7 +154,7 @@ public class activity_information extends Activity {
         });
 
         colorAnimation.start();
-        txt_join = (TextView) findViewById(R.id.txt_join);
+        txt_join = findViewById(R.id.txt_join);
 
         txt_join.setTypeface(AppController.opensanssemibold);
         txt_onboard.setTypeface(AppController.interbold);
@@ -162,7 +162,7 @@ public class activity_information extends Activity {
         txt_faq.setTypeface(AppController.interbold);
         txt_abouts.setTypeface(AppController.interbold);
 
-        txt_email = (TextView) findViewById(R.id.txt_email);
+        txt_email = findViewById(R.id.txt_email);
         txt_email.setText("support@app.example");
 
         // Each of these four entries finishes this screen after launching its target, so going
