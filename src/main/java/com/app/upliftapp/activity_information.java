@@ -71,12 +71,12 @@ public class activity_information extends Activity {
         txt_privecy.setTypeface(AppController.opensanregular);
 
         // The span runs from 0 to the string length, so the whole label is underlined.
-        String mystring = new String("Terms and Conditions");
+        String mystring = "Terms and Conditions";
         SpannableString content = new SpannableString(mystring);
         content.setSpan(new UnderlineSpan(), 0, mystring.length(), 0);
         txt_term_condition1.setText(content);
 
-        String myprevity = new String("Privacy Policy");
+        String myprevity = "Privacy Policy";
         SpannableString content1 = new SpannableString(myprevity);
         content1.setSpan(new UnderlineSpan(), 0, myprevity.length(), 0);
         txt_privecy.setText(content1);
