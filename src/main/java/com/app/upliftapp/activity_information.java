@@ -52,8 +52,8 @@ public class activity_information extends Activity {
         setContentView(R.layout.activity_informationnew);
 
         showTitle();
-        // Mode 0 is a private preferences file. Any key that was never saved reads as "".
-        SharedPreferences pref = this.getSharedPreferences("X", 0);
+        // The preferences file is private. Any key that was never saved reads as "".
+        SharedPreferences pref = this.getSharedPreferences("X", Context.MODE_PRIVATE);
         userid = pref.getString("userid", "");
         appconstent.USER_ID = pref.getString("userid", "");
         useremail = pref.getString("useremail", "");

@@ -67,7 +67,7 @@ public class activity_survey extends AppCompatActivity {
         setContentView(R.layout.activity_survey);
 
         gson = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").serializeNulls().create();
-        SharedPreferences pref = this.getSharedPreferences("X", 0);
+        SharedPreferences pref = this.getSharedPreferences("X", Context.MODE_PRIVATE);
         userid = pref.getString("userid", "");
         S_ID = pref.getString("survey_id", "");
 
