@@ -107,7 +107,7 @@ public class activity_survey extends AppCompatActivity {
         });
 
         // With no network the list is never requested, so question_list stays empty.
-        if (activity_survey.isNetworkAvailable(this)) {
+        if (isNetworkAvailable(this)) {
             survey_list();
         } else {
             Toast.makeText(getApplicationContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class activity_survey extends AppCompatActivity {
 
         // Every row needs an answer. With zero rows, 0 equals 0, so an empty array is submitted.
         if (count == question_list.getChildCount()) {
-            if (activity_survey.isNetworkAvailable(this)) {
+            if (isNetworkAvailable(this)) {
                 Add_survey();
             } else {
                 Toast.makeText(getApplicationContext(), "Check your internet connection", Toast.LENGTH_SHORT).show();
