@@ -1,6 +1,7 @@
 package com.app.upliftapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class activity_informationTest {
 
     private static activity_information open() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("X", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("X", Context.MODE_PRIVATE).edit()
                 .putString("userid", "15").putString("useremail", "ana@app.example").commit();
         return Robolectric.buildActivity(activity_information.class).setup().get();
     }

@@ -46,7 +46,7 @@ public class activity_surveyTest {
     }
 
     private static ActivityController<activity_survey> build(String surveyId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("X", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("X", Context.MODE_PRIVATE).edit()
                 .putString("userid", "15").putString("survey_id", surveyId).commit();
         return Robolectric.buildActivity(activity_survey.class);
     }
